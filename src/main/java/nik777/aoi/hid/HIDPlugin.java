@@ -186,6 +186,7 @@ public class HIDPlugin
             queueEvents    = true;
             coalesceEvents = prefs.getBoolean("coalesceEvents");
             utilTimer      = true;
+            RunnableHIDEvent.setAttenuation(prefs.getFloat("autoAttenuation"));
 
             // allocate device instances, by getting it to extract and
             // bind-to each known (and available) device-driver 
