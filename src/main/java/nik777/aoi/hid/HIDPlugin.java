@@ -579,6 +579,10 @@ public class HIDPlugin
         userContent.add(applyToChildrenBox, 1, 2, checkboxLayout);
         userContent.add(useSelectionCenterBox, 1, 3, checkboxLayout);
 
+        systemContent.add(utilTimerBtn, 0, 0, checkboxLayout);
+        systemContent.add(queueEventsBox, 1, 0, checkboxLayout);
+        systemContent.add(swingTimerBtn, 0, 1, checkboxLayout);
+        systemContent.add(coalesceEventsBox, 1, 1, checkboxLayout);
         systemContent.add(listControllers, 1, 2);
 
         content.add(userContent);

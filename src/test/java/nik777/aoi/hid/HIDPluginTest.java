@@ -8,6 +8,9 @@ import artofillusion.ViewerCanvas;
 import artofillusion.math.Vec3;
 import artofillusion.view.ViewerControl;
 
+import buoy.widget.Widget;
+
+import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
@@ -17,6 +20,7 @@ import java.util.function.BooleanSupplier;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JRadioButton;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
@@ -137,10 +141,17 @@ public class HIDPluginTest
 	}
 
 	@Test
-	public void f_heldAxisMovesTheCameraThroughTheSwingTimer() throws Exception
+	public void f_panelShowsTheTimerChoiceAndSavingTheSwingTimerPollsThroughIt() throws Exception
 	{
-		HIDPlugin.utilTimer = false;
-		HIDPlugin.swingTimer = true;
+		Container panel = (Container) plugin.getPreferencesPanel().getComponent();
+		Widget shown[] = {plugin.utilTimerBtn, plugin.queueEventsBox, plugin.swingTimerBtn, plugin.coalesceEventsBox};
+		for (int i = 0; i < shown.length; i++) assertTrue(SwingUtilities.isDescendingFrom(shown[i].getComponent(), panel));
+		SwingUtilities.invokeAndWait(() -> ((JRadioButton) plugin.swingTimerBtn.getComponent()).doClick());
+		assertTrue(plugin.coalesceEventsBox.getComponent().isEnabled());
+		assertFalse(plugin.queueEventsBox.getComponent().isEnabled());
+		plugin.savePreferences();
+		assertFalse(HIDPlugin.utilTimer);
+		assertTrue(HIDPlugin.timers[0].isRunning());
 		heldAxisMovesTheCamera();
 	}
 
