@@ -44,6 +44,13 @@ public class PluginRegistry
 		plugins.add(plugin);
 	}
 
+	/** Send a message to each registered Plugin. */
+	public static void notifyPlugins(int message, Object args[])
+	{
+		for (int i = 0; i < plugins.size(); i++)
+			if (plugins.get(i) instanceof Plugin) ((Plugin) plugins.get(i)).processMessage(message, args);
+	}
+
 	/** The registered plug-ins, in their order. */
 	public static List getPlugins()
 	{
