@@ -125,10 +125,5 @@ public class VirtualEnvironment extends ControllerEnvironment
 		{
 			return false;
 		}
-
-		public boolean isAnalog()
-		{
-			return getIdentifier() instanceof Component.Identifier.Axis;
-		}
 	}
 }

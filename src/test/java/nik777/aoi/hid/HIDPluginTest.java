@@ -89,8 +89,13 @@ public class HIDPluginTest
 	}
 
 	@Test
-	public void c_buttonClickSwitchesModeByItsMapping() throws Exception
+	public void c_buttonClickSwitchesModeByItsMappingButADragDoesNot() throws Exception
 	{
+		navigator.set("1=1 z=1");
+		Thread.sleep(200);
+		navigator.set("1=0 z=0");
+		Thread.sleep(200);
+		assertEquals(EventHandler.VIEW_MODE, HIDPlugin.getCurrentMode());
 		navigator.set("1=1");
 		Thread.sleep(200);
 		navigator.set("1=0");
