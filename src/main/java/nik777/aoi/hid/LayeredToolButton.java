@@ -5,6 +5,7 @@ import artofillusion.ui.ToolButton;
 
 import java.awt.Graphics2D;
 import java.awt.Image;
+import java.util.Arrays;
 
 import javax.swing.ImageIcon;
 
@@ -25,7 +26,7 @@ public class LayeredToolButton extends ToolButton
 		int top = 0;
 		for (int i = 0; i < layers.length; i++) top = Math.max(top, layers[i]);
 		current = new int[top + 1];
-		java.util.Arrays.fill(current, -1);
+		Arrays.fill(current, -1);
 	}
 
 	/**

@@ -7,8 +7,6 @@ import artofillusion.LayoutWindow;
 import artofillusion.ObjectEditorWindow;
 import artofillusion.PluginRegistry;
 import artofillusion.Scene;
-import artofillusion.math.CoordinateSystem;
-import artofillusion.math.Vec3;
 
 import buoy.event.WindowActivatedEvent;
 import buoy.widget.Widget;
