@@ -22,7 +22,8 @@ public class ThemeManager
 	/** A tool button showing the named icon. */
 	public static ToolButton getToolButton(Object owner, String iconName)
 	{
-		return new ToolButton(owner, getIcon(iconName).getImage());
+		ImageIcon icon = getIcon(iconName);
+		return new ToolButton(owner, (icon == null) ? null : icon.getImage());
 	}
 
 	public static ThemeInfo getSelectedTheme()

@@ -21,7 +21,7 @@ public class ToolButtonWidget extends Widget
 	{
 		super(new JComponent() { protected void paintComponent(Graphics g) { tool.paint((Graphics2D) g); } });
 		tool.widget = this;
-		component.setPreferredSize(new Dimension(tool.icon.getWidth(null), tool.icon.getHeight(null)));
+		if (tool.icon != null) component.setPreferredSize(new Dimension(tool.icon.getWidth(null), tool.icon.getHeight(null)));
 		component.addMouseListener(new MouseAdapter() { public void mouseClicked(MouseEvent e) { dispatchEvent(new ValueChangedEvent(ToolButtonWidget.this)); } });
 	}
 }

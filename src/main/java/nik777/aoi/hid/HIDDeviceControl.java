@@ -89,8 +89,9 @@ public class HIDDeviceControl implements ViewerControl
 		BufferedImage genImage = null;
 		Image buttonImage = null;
 
-		final Image baseImage = baseIcon.getImage();
-		int macroIconWidth = baseIcon.getIconWidth(), macroIconHeight = baseIcon.getIconHeight();
+		// With no base icon, the macro works at menu icon size.
+		final Image baseImage = (baseIcon != null) ? baseIcon.getImage() : null;
+		int macroIconWidth = (baseIcon != null) ? baseIcon.getIconWidth() : icoWidth, macroIconHeight = (baseIcon != null) ? baseIcon.getIconHeight() : icoHeight;
 		Image images[] = new Image[menu.length];
 		IconGenerator macro = null, iconMacro = null;
 		// A macro that fails to compile is logged, and the icons are built without it.

@@ -20,7 +20,7 @@ public class LayeredToolButton extends ToolButton
 
 	public LayeredToolButton(Object owner, ImageIcon base, Image images[], int layers[], ViewerCanvas canvas)
 	{
-		super(owner, base.getImage());
+		super(owner, (base != null) ? base.getImage() : null);
 		this.images = images;
 		this.layers = layers;
 		int top = 0;

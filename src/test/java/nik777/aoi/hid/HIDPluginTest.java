@@ -6,6 +6,7 @@ import artofillusion.LayoutWindow;
 import artofillusion.Scene;
 import artofillusion.ViewerCanvas;
 import artofillusion.math.Vec3;
+import artofillusion.preferences.DataMap;
 import artofillusion.view.ViewerControl;
 
 import buoy.widget.Widget;
@@ -125,6 +126,18 @@ public class HIDPluginTest
 		assertEquals(EventHandler.VIEW_MODE, HIDPlugin.getCurrentMode());
 		assertEquals(0, tool.current[2]);
 		frame.dispose();
+	}
+
+	@Test
+	public void da_aControlWhoseFamilyHasNoIconStillMakesItsButton()
+	{
+		DataMap params = new DataMap();
+		params.put("menu", "viewMode");
+		params.put("action", "viewMode");
+		params.put("icon", "viewMode");
+		HIDDeviceControl control = new HIDDeviceControl("Other", "Other", params);
+		assertNotNull(control.createWidget(window.getView()));
+		assertEquals(1, control.controls.size());
 	}
 
 	@Test
