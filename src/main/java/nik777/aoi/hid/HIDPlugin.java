@@ -398,7 +398,7 @@ public class HIDPlugin
                     (windowActivatedEventClass == null)?
                         (windowActivatedEventClass = loadClass("buoy.event.WindowActivatedEvent")) :
                         windowActivatedEventClass,
-                    new Object() { void processEvent(WidgetEvent ev) {
+                    new Object() { public void processEvent(WidgetEvent ev) {
                     // buoy calls this processEvent by reflection. Activating a window makes its
                     // own handler the target for device input, and a window with no entry sets
                     // activeHandler to null.
