@@ -77,6 +77,8 @@ public class ButtonDevicelet {
                     // button is not counted twice.
                     if (!state[i]) count ++;
                     state[i] = true;
+                    // A press while only buttons left from an earlier event are down is tracked.
+                    if (pressed == -1) pressed = i;
                 } else if (newState[i] == RELEASED_STATE) {
                     if (state[i]) count --;
                     state[i] = false;
@@ -106,10 +108,8 @@ public class ButtonDevicelet {
                         id = CLICKED_MULTIPLE;
                     }
                 }
-                // Any release event returns to the idle branch, so the next call only looks for
-                // new presses.
+                // Buttons still down stay counted, so the idle branch returns once all are up.
                 pressed = -1;
-                count = 0;
                 ev.init(null, id, action, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, released, state);
                 return true;
             } else {

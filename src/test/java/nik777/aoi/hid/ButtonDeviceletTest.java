@@ -35,6 +35,23 @@ public class ButtonDeviceletTest
 	}
 
 	@Test
+	public void aButtonStillHeldAfterAClickStaysCounted()
+	{
+		update(PRESSED_STATE, NO_STATE);
+		update(NO_STATE, PRESSED_STATE);
+		assertTrue(update(RELEASED_STATE, NO_STATE));
+		assertFalse(update(PRESSED_STATE, NO_STATE));
+		assertTrue(update(RELEASED_STATE, NO_STATE));
+		assertEquals(CLICKED_MULTIPLE, ev.getId());
+		assertFalse(update(NO_STATE, RELEASED_STATE));
+		update(PRESSED_STATE, NO_STATE);
+		update(NO_STATE, PRESSED_STATE);
+		update(NO_STATE, RELEASED_STATE);
+		assertTrue(update(RELEASED_STATE, NO_STATE));
+		assertEquals(CLICKED_ONE, ev.getId());
+	}
+
+	@Test
 	public void dragReleaseIsNoClick()
 	{
 		update(PRESSED_STATE, NO_STATE);
