@@ -6,10 +6,10 @@ package nik777.aoi.hid;
 public interface HIDEvent
 {
 	/**
-	 * ButtonDevicelet passes the click kind as id, the drag-release code as data1, the button
-	 * index as data8 and its state as extra.
+	 * ButtonDevicelet passes the click kind as id, the drag-release code as action, the button
+	 * index as button and its state as extra.
 	 */
-	void init(HIDDevice owner, short id, short data1, float data2, float data3, float data4, float data5, float data6, float data7, int data8, Object extra);
+	void init(HIDDevice owner, short id, short action, float xrotation, float yrotation, float zrotation, float xmove, float ymove, float zmove, int button, Object extra);
 	void setRate(long rate);
 	HIDDevice getDevice();
 	short getId();

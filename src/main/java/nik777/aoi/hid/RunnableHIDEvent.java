@@ -34,21 +34,20 @@ public class RunnableHIDEvent implements HIDEvent, Runnable
 	}
 
 	/**
-	 * Fill the event: data1 is the action, data2 to data4 the x, y and z rotations, data5 to data7
-	 * the x, y and z moves, data8 the button.
+	 * Fill the event with the values that the getters return.
 	 */
-	public void init(HIDDevice owner, short id, short data1, float data2, float data3, float data4, float data5, float data6, float data7, int data8, Object extra)
+	public void init(HIDDevice owner, short id, short action, float xrotation, float yrotation, float zrotation, float xmove, float ymove, float zmove, int button, Object extra)
 	{
 		this.owner = owner;
 		this.id = id;
-		action = data1;
-		xrot = data2;
-		yrot = data3;
-		zrot = data4;
-		xmove = data5;
-		ymove = data6;
-		zmove = data7;
-		button = data8;
+		this.action = action;
+		xrot = xrotation;
+		yrot = yrotation;
+		zrot = zrotation;
+		this.xmove = xmove;
+		this.ymove = ymove;
+		this.zmove = zmove;
+		this.button = button;
 		this.extra = extra;
 		pending = true;
 	}
