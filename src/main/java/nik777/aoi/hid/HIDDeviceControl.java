@@ -41,10 +41,10 @@ public class HIDDeviceControl implements ViewerControl
 	protected final int icoWidth;
 	protected final int icoHeight;
 
-	public HIDDeviceControl(String id, String workMode, DataMap params)
+	public HIDDeviceControl(String id, String family, DataMap params)
 	{
 		this.id = id;
-		this.family = workMode;
+		this.family = family;
 		this.params = new DataMap(params);
 		this.controls = new ArrayList(4);
 		// Non-positive sizes fall back to 20.
@@ -52,7 +52,7 @@ public class HIDDeviceControl implements ViewerControl
 		this.icoHeight = (this.params.getInt("icon.height") > 0) ? this.params.getInt("icon.height") : 20;
 	}
 
-	public Widget createWidget(ViewerCanvas eventedCanvas)
+	public Widget createWidget(ViewerCanvas canvas)
 	{
 		System.out.println("Creating control: "+this.id);
 		// The base icon is looked up as family:id, then family:icon.base, then family:family.
@@ -97,8 +97,7 @@ public class HIDDeviceControl implements ViewerControl
 		// A macro that fails to compile is logged, and the icons are built without it.
 		try
 		{
-			String macroBod;
-			macroBod = params.getString("macro");
+			String macroBod = params.getString("macro");
 			System.out.println("macro="+macroBod);
 			if (macroBod != null && macroBod.length() > 0)
 			{
@@ -112,8 +111,7 @@ public class HIDDeviceControl implements ViewerControl
 		}
 		try
 		{
-			String macroBod;
-			macroBod = params.getString("icon.macro");
+			String macroBod = params.getString("icon.macro");
 			System.out.println("icon.macro="+macroBod);
 			if (macroBod != null && macroBod.length() > 0)
 			{
@@ -134,11 +132,10 @@ public class HIDDeviceControl implements ViewerControl
 		for (int ls = 0; ls < menu.length; ls ++)
 		{
 			String mitem = menu[ls], mact = action[ls], micon = icons[ls];
-			int ictl = ls;
-			lookup[ictl] = EventHandler.getAction(mact);
+			lookup[ls] = EventHandler.getAction(mact);
 			BMenuItem menuItem = new BMenuItem(Translate.text(this.family + ":" + mitem));
 			System.out.println(mitem+"="+mact);
-			menuItem.addEventLink(CommandEvent.class, new ActionHandler(lookup[ictl], ictl));
+			menuItem.addEventLink(CommandEvent.class, new ActionHandler(lookup[ls], ls));
 			icon = ThemeManager.getIcon(this.family + ":" + micon);
 			if (icon == null)
 			{
@@ -224,9 +221,9 @@ public class HIDDeviceControl implements ViewerControl
 			}
 			jmenu.add(menuItem);
 			// Items without an image show the base image in the layered button.
-			images[ictl] = (genImage != null) ? genImage : baseImage;
+			images[ls] = (genImage != null) ? genImage : baseImage;
 		}
-		final ToolButton tool = new LayeredToolButton(HIDDeviceControl.this, baseIcon, images, layers, eventedCanvas);
+		final ToolButton tool = new LayeredToolButton(this, baseIcon, images, layers, canvas);
 		Widget button = new ToolButtonWidget(tool);
 		// A value change on the button opens the item menu at its top-left corner.
 		button.addEventLink(ValueChangedEvent.class, new Object() {
@@ -287,8 +284,7 @@ public class HIDDeviceControl implements ViewerControl
 			int crtIndex = getIndex(state);
 			for (int ls = 0, ln = controls.size(); ls < ln; ls ++)
 			{
-				LayeredToolButton tbtn;
-				tbtn = (LayeredToolButton)controls.get(ls);
+				LayeredToolButton tbtn = (LayeredToolButton)controls.get(ls);
 				if (action != state)
 				{
 					tbtn.setCurrent(1, this.index);
