@@ -15,7 +15,10 @@ import artofillusion.ui.ValueField;
 import artofillusion.util.SearchlistClassLoader;
 import artofillusion.view.ViewerControl;
 
+import buoy.event.CommandEvent;
+import buoy.event.ValueChangedEvent;
 import buoy.event.WidgetEvent;
+import buoy.event.WindowActivatedEvent;
 import buoy.widget.BButton;
 import buoy.widget.BCheckBox;
 import buoy.widget.BRadioButton;
@@ -169,11 +172,8 @@ public class HIDPlugin
                 // class loader so the net.java.games.input classes can resolve. A failure is
                 // printed and start-up carries on. A non-numeric version string throws
                 // NumberFormatException before this point.
-                SearchlistClassLoader searchlistclassloader = (SearchlistClassLoader) (hidPluginClass == null?
-                    (hidPluginClass = loadClass("nik777.aoi.hid.HIDPlugin")) :
-                    hidPluginClass)
-                .getClassLoader();
-                searchlistclassloader.add((new File(ArtOfIllusion.APP_DIRECTORY, "lib/jinput.jar")).toURI().toURL());
+                SearchlistClassLoader loader = (SearchlistClassLoader) HIDPlugin.class.getClassLoader();
+                loader.add((new File(ArtOfIllusion.APP_DIRECTORY, "lib/jinput.jar")).toURI().toURL());
             }
             catch (Throwable t) { System.out.println("Kiss of Death: HIDPlugin failed to initialise: " + t); }
 
@@ -394,10 +394,7 @@ public class HIDPlugin
                 // make the handler of this window the active one whenever
                 // the window is activated, to avoid input source confusion
                 // between multiple windows.
-                ((LayoutWindow)args[0]).addEventLink(
-                    (windowActivatedEventClass == null)?
-                        (windowActivatedEventClass = loadClass("buoy.event.WindowActivatedEvent")) :
-                        windowActivatedEventClass,
+                ((LayoutWindow)args[0]).addEventLink(WindowActivatedEvent.class,
                     new Object() { public void processEvent(WidgetEvent ev) {
                     // buoy calls this processEvent by reflection. Activating a window makes its
                     // own handler the target for device input, and a window with no entry sets
@@ -533,10 +530,7 @@ public class HIDPlugin
         // configure system-config section of this plugin
 
         BButton listControllers = new BButton(Translate.text("HIDPlugin:showDevices"));
-        listControllers.addEventLink(
-            (commandEventClass == null)?
-                (commandEventClass = loadClass("buoy.event.CommandEvent")) :
-                commandEventClass,
+        listControllers.addEventLink(CommandEvent.class,
             new Object() { public void processEvent(WidgetEvent ev)
             {
                 (new BStandardDialog(
@@ -544,10 +538,7 @@ public class HIDPlugin
                         foundDevices, BStandardDialog.PLAIN)).showMessageDialog(null);
             }});
 
-        utilTimerBtn.addEventLink(
-            (valueChangedEventClass == null)?
-                (valueChangedEventClass = loadClass("buoy.event.ValueChangedEvent")) :
-                valueChangedEventClass,
+        utilTimerBtn.addEventLink(ValueChangedEvent.class,
             new Object() { public void processEvent()
             {
                 // Queueing applies only to the util timer and coalescing only to the Swing timer,
@@ -556,10 +547,7 @@ public class HIDPlugin
                 coalesceEventsBox.setEnabled(swingTimerBtn.getState());
             }});
 
-        swingTimerBtn.addEventLink(
-            (valueChangedEventClass == null)?
-                (valueChangedEventClass = loadClass("buoy.event.ValueChangedEvent")) :
-                valueChangedEventClass,
+        swingTimerBtn.addEventLink(ValueChangedEvent.class,
             new Object() { public void processEvent()
             {
                 queueEventsBox.setEnabled(utilTimerBtn.getState());
@@ -714,26 +702,6 @@ public class HIDPlugin
 
         return mapping;
     }
-
-    // cached classes used for the event links
-    static Class hidPluginClass, windowActivatedEventClass, commandEventClass, valueChangedEventClass;
-
-    /**
-     * A missing class becomes a NoClassDefFoundError carrying the ClassNotFoundException as its
-     * cause, so callers never have to catch a checked exception.
-     */
-    static Class loadClass(String className) { try {
-            try { return Class.forName(className); }
-            catch (ClassNotFoundException e) { throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e); }
-        } catch (Throwable t) { throw handle(t); }
-    }
-    /**
-     * Generic sneaky throw: erasure turns the cast to T into a no-op, so any Throwable, checked
-     * ones included, leaves here without being declared. The method never returns normally; its
-     * RuntimeException return type only lets callers write "throw handle(t)".
-     */
-    private static <T extends Throwable> RuntimeException handle(Throwable t) throws T { throw (T)t; }
-
 
 
     /**
