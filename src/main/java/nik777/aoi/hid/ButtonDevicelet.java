@@ -22,7 +22,7 @@ public class ButtonDevicelet {
 
     public ButtonDevicelet(String[] names) {
         // Copied so later changes to the caller's array do not alter the names.
-        this.names = (String[]) names.clone();
+        this.names = names.clone();
         state = new boolean[names.length];
         for (int i = 0; i < state.length; i += 1)
             state[i] = false;

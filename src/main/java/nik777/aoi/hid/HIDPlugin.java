@@ -247,9 +247,8 @@ public class HIDPlugin
                         ids = aliases[j].keySet().iterator();
                         // family and id both start as the driver's resource id. id then steps
                         // through that driver's alias keys while family keeps the resource id.
-                        // type is then reset to the resource name, which is used as the class to
-                        // instantiate.
-                        family = (id = type = (rsrc = (PluginRegistry.PluginResource)drivers.get(j)).getId()); // assigned together to end-up with same ref
+                        // type is the resource name, which is used as the class to instantiate.
+                        family = (id = (rsrc = (PluginRegistry.PluginResource)drivers.get(j)).getId()); // assigned together to end-up with same ref
                         type = rsrc.getName();
 
                         // this loop terminates as soon as a HIDDevice is successfully bound to a JInput controller
@@ -331,10 +330,10 @@ public class HIDPlugin
                     long period, rate = device.getLong("rate");
 
                     // update rate must be between 5Hz and 500Hz
-                    if (rate <= 5 || rate >= 500) rate = 30;
+                    if (rate <= 5 || rate >= 500) rate = RunnableHIDEvent.DEFAULT_RATE;
                     // Integer division, e.g. rate 30 gives 33 ms and rate 499 gives 2 ms. The
                     // accepted rates are 6 to 499, so the period is never zero.
-                    period = ((long)(1000 / rate)); // in ms
+                    period = 1000 / rate; // in ms
 
 
                     // poll from a java.util.Timer task
@@ -417,8 +416,8 @@ public class HIDPlugin
                 ((activeHandler = new EventHandler(
                     (ObjectEditorWindow)args[0]))
                         ).setParameters(prefs);
-                // 30 is also the mode getCurrentMode reports when no handler is active.
-                activeHandler.handle((short) 30);
+                // VIEW_MODE is also the mode getCurrentMode reports when no handler is active.
+                activeHandler.handle(EventHandler.VIEW_MODE);
             }
             return;
 
@@ -435,14 +434,14 @@ public class HIDPlugin
       * Get the currently active <code>mode</code> (device-invoked) 
       * of this event-handler instance. This function does not modify its state.
       */ 
-    public static short getCurrentMode() { return (activeHandler != null)? activeHandler.mode : (short) 30; }
+    public static short getCurrentMode() { return (activeHandler != null)? activeHandler.mode : EventHandler.VIEW_MODE; }
 
 
     /**
       * Get the currently active <code>action</code> (device-invoked) 
       * of this event-handler instance.  This function does not modify its state.
       */ 
-    public static short getCurrentAction() { return (activeHandler != null)? activeHandler.action : (short) 18; }
+    public static short getCurrentAction() { return (activeHandler != null)? activeHandler.action : EventHandler.MOVE_AND_ROTATE; }
 
 
     /**
@@ -682,17 +681,17 @@ public class HIDPlugin
         // mapping list at that point. The array 'positions' are mapped to the
         // associated opcodes
 
-        java.util.Iterator iter = map.entrySet().iterator();
-        java.util.Map.Entry entry;
+        Iterator iter = map.entrySet().iterator();
+        Map.Entry entry;
         Short op;
         String event;
         while (iter.hasNext())
         {
-            entry = (java.util.Map.Entry)iter.next();
+            entry = (Map.Entry)iter.next();
 
             event = entry.getKey().toString();
             // Lookup is exact and case-sensitive against the device's own event names.
-            op = ((Short)opcode.get(event));
+            op = (Short)opcode.get(event);
             // A null lookup means the map names an event this device does not report. It is logged
             // and skipped.
             if (op != null && op.shortValue() >= 0 && op.shortValue() < mapping.length)
@@ -754,10 +753,10 @@ public class HIDPlugin
                     idle = true;
                     for (int i = 0; i < task.length; i++) try
                     {
-                        HIDPollTask ev = task[i];
-                        if (ev.isRunnable())
+                        HIDPollTask pollTask = task[i];
+                        if (pollTask.isRunnable())
                         {
-                            ev.run();
+                            pollTask.run();
                             idle = false;
 
                             // After each task that produced work, the thread sleeps throttle ms

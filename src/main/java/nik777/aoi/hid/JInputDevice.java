@@ -79,7 +79,7 @@ public class JInputDevice implements HIDDevice
 	{
 		params = param;
 		rate = param.getLong("rate");
-		if (rate <= 5 || rate >= 500) rate = 30;
+		if (rate <= 5 || rate >= 500) rate = RunnableHIDEvent.DEFAULT_RATE;
 		open = true;
 	}
 
